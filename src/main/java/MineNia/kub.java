@@ -1,0 +1,9 @@
+package MineNia;
+
+/**
+ * The kind of a statement
+ */
+public enum kub
+{
+	SELECT, INSERT, UPDATE, DELETE;
+}

@@ -1,0 +1,8 @@
+package MineNia;
+
+/**
+ * A condition of a WHERE clause
+ */
+public abstract class wrb
+{
+}
