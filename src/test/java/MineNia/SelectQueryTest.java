@@ -133,20 +133,10 @@ public class SelectQueryTest extends BuilderTest
 
 		for (String[] pageSize : cases)
 		{
-			AdsQueryBuilder builder = select("GeoLocations", new umb(), null);
+			AdsQueryBuilder builder = select("Campaigns", CAMPAIGNS, null);
 			builder.setPageSize(pageSize[0]);
 
-			try
-			{
-				builder.f();
-				fail();
-			}
-			catch (rpe expected)
-			{
-				// GeoLocations needs an Id; the page size is read before that check
-			}
-
-			assertEquals(pageSize[1], "count=" + builder.getPageSize());
+			assertTrue(builder.f().startsWith("adCampaigns?" + pageSize[1] + "&"));
 		}
 	}
 
