@@ -51,6 +51,18 @@ public class AdsQueryBuilder extends gaf
 			this.field = field;
 			this.kind = kind;
 		}
+
+		@Override
+		public boolean equals(Object other)
+		{
+			return other instanceof PivotColumn && ((PivotColumn) other).field == field;
+		}
+
+		@Override
+		public int hashCode()
+		{
+			return field.hashCode();
+		}
 	}	
 
 	public enum PivotKind
@@ -134,7 +146,7 @@ public class AdsQueryBuilder extends gaf
 				asb column = (asb) node;
 				wmb field = a_3.a(column.c());
 				boolean isDimension = aff.c(field.a("other:dimension"), false);
-				boolean isMetric = aff.c(field.a("other:dimension"), false);
+				boolean isMetric = aff.c(field.a("other:metric"), false);
 				
 				PivotKind kind = PivotKind.GENERAL;
 				
@@ -179,7 +191,8 @@ public class AdsQueryBuilder extends gaf
 	@Override
 	public void c() throws rpe
 	{
-		if (b_2.ah_() != null)
+		// A SELECT's WHERE is collected by f()
+		if (c != kub.SELECT && b_2.ah_() != null)
 		{
 			ArrayList<wbf> sinks = new ArrayList<wbf>();
 			collectFilters(b_2.ah_(), sinks, false);
@@ -192,7 +205,7 @@ public class AdsQueryBuilder extends gaf
 	@Override
 	public void b() throws rpe
 	{
-		if (b_2.ah_() != null)
+		if (c != kub.SELECT && b_2.ah_() != null)
 		{
 			ArrayList<wbf> sinks = new ArrayList<wbf>();
 			collectFilters(b_2.ah_(), sinks, false);
@@ -465,6 +478,7 @@ public class AdsQueryBuilder extends gaf
 				if (((otb) b_2).b().size() > 1)
 					return false;
 			}
+			return false;
 		}
 		
 		String propertyName = ((asb) column.c()).c();

@@ -49,6 +49,14 @@ public class SelectQueryTest extends BuilderTest
 		assertEquals("geo?count=100&ids=List(1,2)", select("GeoLocations", listed, equalList("Id", "1", "2")).f());
 		assertEquals("geo?count=100&ids=1&ids=2", select("GeoLocations", repeated, equalList("Id", "1", "2")).f());
 
+		// Run through c() or b(), the WHERE is collected once, as through f()
+		AdsQueryBuilder viaC = select("GeoLocations", repeated, equalList("Id", "1", "2"));
+		AdsQueryBuilder viaB = select("GeoLocations", repeated, equalList("Id", "1", "2"));
+		viaC.c();
+		viaB.b();
+		assertEquals("geo?count=100&ids=1&ids=2", viaC.g);
+		assertEquals("geo?count=100&ids=1&ids=2", viaB.g);
+
 		// The search field replaces the default status search
 		assertEquals("adCampaigns?count=100&q=search&search=(status:(values:List(PAUSED)))",
 				select("Campaigns", CAMPAIGNS, equal("Status", "paused")).f());
