@@ -1,5 +1,6 @@
 package MineNia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -863,13 +864,13 @@ public class AdsQueryBuilder extends gaf
 			wmb column = param.a();
 			int type = column.i();
 
-			int xmlType = (type == 3 ? vhf.g : hvb.a(type, vhf.h));
+			int xmlType = (type == Types.DECIMAL ? vhf.g : hvb.a(type, vhf.h));
 
 			String val = param.d();
 
 			if (aff.G(val))
 				val = aff.i(val, null);
-			else if (type == 93 || type == 92)
+			else if (type == Types.TIMESTAMP || type == Types.TIME)
 			{
 				xdf date = xdf.a(val);
 				val = aff.a(date.z());
