@@ -173,9 +173,7 @@ public class AdsQueryBuilder extends gaf
 		if (where != null)
 			collectFilters(where, includeFilters, false);
 
-		String request =  buildFinalQuery();
-
-		return request;
+		return buildFinalQuery();
 	}
 
 	private String buildStandardQuery() throws rpe
@@ -184,9 +182,7 @@ public class AdsQueryBuilder extends gaf
 		// Every table except AccountUsers is built with the service account ID flag set.
 		boolean hasServiceAccountID = !aff.l(d, "AccountUsers"); 
 
-		String query = gaf.a(e, defaultFields, false, false, false, false, hasServiceAccountID, false);
-
-		return query;
+		return gaf.a(e, defaultFields, false, false, false, false, hasServiceAccountID, false);
 	}
 	
 	@Override
@@ -311,8 +307,6 @@ public class AdsQueryBuilder extends gaf
 		else if (filter instanceof prb)
 		{
 			prb comparison = (prb) filter;
-			xmb operation = comparison.k();
-
 			ozb left = new ozb();
 			ozb right = new ozb();
 
@@ -320,7 +314,7 @@ public class AdsQueryBuilder extends gaf
 
 			boolean postFilterUsed = false;
 
-			if (hvb.a(comparison, right, left, a_3, operation, "other:internalcolumnname"))
+			if (hvb.a(comparison, right, left, a_3, originalOperator, "other:internalcolumnname"))
 			{
 				String columnName = right.a();
 
@@ -708,11 +702,11 @@ public class AdsQueryBuilder extends gaf
 
 		// HashMap order decides the order of the search entries. Each entry is
 		// "name:(values:List(a,b))", and entries are comma-separated inside "&search=(...)".
-		for (Enumeration<?> e = Collections.enumeration(searchValues.keySet()); e.hasMoreElements();)
+		for (Enumeration<String> keys = Collections.enumeration(searchValues.keySet()); keys.hasMoreElements();)
 		{
-			String key = (String) e.nextElement();
+			String key = keys.nextElement();
 			String values = searchValues.get(key);
-			extraHeader += aff.f("{0}:(values:{1}){2}", new String[] { key, values, e.hasMoreElements() ? "," : "" });
+			extraHeader += aff.f("{0}:(values:{1}){2}", new String[] { key, values, keys.hasMoreElements() ? "," : "" });
 		}
 
 		if (!aff.G(extraHeader))
@@ -739,7 +733,7 @@ public class AdsQueryBuilder extends gaf
 				if (!aff.G(columnDefinition.a("other:facetname")))
 				{
 					facetName = "urn:li:adTargetingFacet:" + columnDefinition.a("other:facetname");
-					conditionHeader.append("(or:(" + (aff.I(facetName)) + ":List(") ;  
+					conditionHeader.append("(or:(" + aff.I(facetName) + ":List(") ;  
 				}
 
 				for (int j = 0; j < values.size(); j++)
@@ -747,7 +741,7 @@ public class AdsQueryBuilder extends gaf
 					if (!aff.G(columnDefinition.a("other:facetname")))
 					{
 						String facetValue = "urn:li:" + columnDefinition.a("other:internalfacetname") + ":" + values.get(j);
-						conditionHeader.append((aff.I(facetValue))); 
+						conditionHeader.append(aff.I(facetValue)); 
 						
 						if (j < values.size() - 1)
 							conditionHeader.append(",");
@@ -782,7 +776,7 @@ public class AdsQueryBuilder extends gaf
 						if (!aff.G(columnDefinition.a("other:facetname")))
 						{
 							String facetValue = "urn:li:" + columnDefinition.a("other:internalfacetname") + ":" + values.get(j);
-							conditionHeader.append((aff.I(facetValue))); 
+							conditionHeader.append(aff.I(facetValue)); 
 							
 							if (j < values.size() - 1)
 								conditionHeader.append(",");
@@ -901,8 +895,7 @@ public class AdsQueryBuilder extends gaf
 
 					for (int j = 0; j < parts.length; j++)
 					{
-						String partValue = parts[j];
-						jsonBuilder.a(prefix + xpath + "[" + j + "]", partValue, xmlType);
+						jsonBuilder.a(prefix + xpath + "[" + j + "]", parts[j], xmlType);
 					}
 				}
 			}
@@ -1060,9 +1053,7 @@ public class AdsQueryBuilder extends gaf
 			if (!query.contains("account"))
 				throw fcf.a("Account");
 			
-			if (query.contains("targetingCriteria"))
-				;
-			else
+			if (!query.contains("targetingCriteria"))
 				query += header;
 		}
 		else if (aff.l(d, "analytics"))
@@ -1219,8 +1210,7 @@ public class AdsQueryBuilder extends gaf
 
 		while (en.hasMoreElements())
 		{
-			String key = (String) en.nextElement();
-			results[i++] = key;
+			results[i++] = en.nextElement();
 		}
 
 		return aff.c(results);
