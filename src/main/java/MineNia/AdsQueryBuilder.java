@@ -307,19 +307,19 @@ public class AdsQueryBuilder extends gaf
 		else if (filter instanceof prb)
 		{
 			prb comparison = (prb) filter;
-			ozb left = new ozb();
-			ozb right = new ozb();
+			ozb value = new ozb();
+			ozb column = new ozb();
 
 			xmb originalOperator = comparison.k();
 
 			boolean postFilterUsed = false;
 
-			if (hvb.a(comparison, right, left, a_3, originalOperator, "other:internalcolumnname"))
+			if (hvb.a(comparison, column, value, a_3, originalOperator, "other:internalcolumnname"))
 			{
-				String columnName = right.a();
+				String columnName = column.a();
 
-				String strValue = left.a();
-				wmb columnDefinition = right.c();
+				String strValue = value.a();
+				wmb columnDefinition = column.c();
 				String supportedOperators = columnDefinition.a("other:supportedoperators");
 				String columnFullName = columnDefinition.g();
 
@@ -376,7 +376,7 @@ public class AdsQueryBuilder extends gaf
 					}
 				}
 
-				if (left.b() == hvb.a.LIST)
+				if (value.b() == hvb.a.LIST)
 				{
 					// Columns with a facet name go to the list passed in, which holds include or
 					// exclude targeting. All others go to facetFilters, which become URL
@@ -384,11 +384,11 @@ public class AdsQueryBuilder extends gaf
 					if (!aff.G(columnDefinition.a("other:facetname")))
 					{
 						if (filters != null)
-							filters.add(new wbf(columnDefinition, left.d(), originalOperator));
+							filters.add(new wbf(columnDefinition, value.d(), originalOperator));
 					}
 					else
 					{
-						facetFilters.add(new wbf(columnDefinition, left.d(), originalOperator));
+						facetFilters.add(new wbf(columnDefinition, value.d(), originalOperator));
 
 						boolean isFilterable = aff.c(columnDefinition.a("other:filterable"), false);
 
@@ -401,7 +401,7 @@ public class AdsQueryBuilder extends gaf
 				else
 				{
 					ArrayList<String> newlist = new ArrayList<String>();
-					newlist.add(left.a());
+					newlist.add(value.a());
 
 					if (!aff.G(columnDefinition.a("other:facetname")))
 					{
@@ -421,7 +421,7 @@ public class AdsQueryBuilder extends gaf
 					// analyticsFinder becomes false for any FinderMethod value other than
 					// analytics. buildPivotClause and applyDefaults switch their format on it.
 					if (aff.l(columnFullName, "FinderMethod"))
-						analyticsFinder = aff.l(left.a(), "analytics");
+						analyticsFinder = aff.l(value.a(), "analytics");
 				}
 				
 				// Once any column reports t() as true, hasKnownValue stays true.
@@ -464,9 +464,9 @@ public class AdsQueryBuilder extends gaf
 	 * Add an "Order By" criteria to ad queries when the column is sortable.
 	 */
 	@Override
-	public boolean a(btb column) throws rpe
+	public boolean a(btb item) throws rpe
 	{
-		if (!(column.c() instanceof asb))
+		if (!(item.c() instanceof asb))
 		{
 			if (b_2 instanceof otb)
 			{
@@ -476,9 +476,9 @@ public class AdsQueryBuilder extends gaf
 			return false;
 		}
 		
-		String propertyName = ((asb) column.c()).c();
+		String propertyName = ((asb) item.c()).c();
 		
-		String orderType = (column.b() == kqb.Asc ? "ASCENDING" : "DESCENDING");  
+		String orderType = (item.b() == kqb.Asc ? "ASCENDING" : "DESCENDING");  
 
 		wmb columnDefinition = a_3.a(propertyName);
 		
@@ -1070,15 +1070,14 @@ public class AdsQueryBuilder extends gaf
 				query += buildDateRange(startDate, endDate);
 			}
 			
-			// hasPivot is true when the query has no pivot yet, so CAMPAIGN is only added as a
-			// default.
-			boolean hasPivot = !query.contains("pivot");
+			// CAMPAIGN is only added as a default, when the query has no pivot yet.
+			boolean needsPivot = !query.contains("pivot");
 
 			// Without a finder in the query, q=analytics is added and analyticsFinder is forced to
 			// true, so registerCriteria uses the single-pivot form.
 			if (!query.contains("q="))
 			{
-				query += "&q=analytics" + (hasPivot ? "&pivot=CAMPAIGN" : "");
+				query += "&q=analytics" + (needsPivot ? "&pivot=CAMPAIGN" : "");
 				analyticsFinder = true;
 			}
 			else
@@ -1089,7 +1088,7 @@ public class AdsQueryBuilder extends gaf
 				{
 					registerCriteria();
 
-					if (hasPivot)
+					if (needsPivot)
 						query += "&pivots=List(CAMPAIGN)";
 
 					query += buildFieldsClause(query);

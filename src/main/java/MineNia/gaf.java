@@ -35,7 +35,7 @@ public abstract class gaf
 
 	public abstract void c() throws rpe;
 
-	public abstract boolean a(btb column) throws rpe;
+	public abstract boolean a(btb item) throws rpe;
 
 	public abstract void a(Hashtable<String, haf> hash) throws rpe;
 
